@@ -1,0 +1,7 @@
+package game.base;
+
+/**
+ * Game has no members.
+ */
+public class Game {
+}
