@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.util.Hashtable;
 
 import util.awt.AppletFrame;
 import util.awt.GameApplet;
@@ -65,9 +66,15 @@ public class BomberApplet extends GameApplet {
 
   /**
    * Runs the applet standalone in a frame that covers the whole screen.
+   * Arguments of the form name=value become applet parameters, e.g. config=true.
    */
   public static void main(String argv[]) {
-    Window window = new AppletFrame("BomberGame", new BomberApplet());
+    Hashtable param = new Hashtable();
+    for (int i = 0; i < argv.length; i++) {
+      int eq = argv[i].indexOf('=');
+      if (eq > 0) param.put(argv[i].substring(0, eq), argv[i].substring(eq + 1));
+    }
+    Window window = new AppletFrame("BomberGame", new BomberApplet(), param);
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     window.setBounds(0, 0, screenSize.width, screenSize.height);
     window.show();
