@@ -20,6 +20,8 @@ public class KeyHandler implements KeyListener {
   }
 
   public synchronized void keyPressed(KeyEvent e) {
+    // A held key counts once, however often auto-repeat presses it again.
+    if(isPressed(e.getKeyCode())) return;
     // When the array is full the count stays at 16 and the oldest key is shifted out.
     npressed = Math.min(npressed + 1, pressed.length);
     System.arraycopy(pressed, 0, pressed, 1, npressed - 1);
@@ -27,13 +29,13 @@ public class KeyHandler implements KeyListener {
   }
 
   /**
-   * Releasing a key also forgets every key pressed before it, since the count is cut at its
-   * position; an unknown key leaves the list as is.
+   * Releasing a key takes out that key alone; the other held keys stay. An unknown key leaves
+   * the list as is.
    */
   public synchronized void 	keyReleased(KeyEvent e) {
     int i = 0;
     for(i = 0; i < npressed && pressed[i] != e.getKeyCode(); i++);
-    npressed = i;
+    if(i < npressed) System.arraycopy(pressed, i + 1, pressed, i, --npressed - i);
   }
 
   public void keyTyped(KeyEvent e) { } // nothing

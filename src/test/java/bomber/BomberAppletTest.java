@@ -28,7 +28,7 @@ public class BomberAppletTest {
 
 		Container buttons = (Container)((Container)f.applet.menu).getComponent(4);
 		((AppletGame.ActionButton)buttons.getComponent(1)).action();
-		assertTrue(f.moveUntil(() -> f.game.players[0] != null && f.game.players[0].isAlive(), 20));
+		assertTrue(f.moveUntil(f::playing, 20));
 
 		World.Item[] players = f.game.getIntersectingAsArray(BomberGame.Player.class);
 		assertEquals(2, players.length);

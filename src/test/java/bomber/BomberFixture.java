@@ -39,6 +39,11 @@ class BomberFixture {
 		return condition.getAsBoolean();
 	}
 
+	/** True once player 1 of a round stands in the world. */
+	boolean playing() {
+		return game.players[0] != null && game.players[0].isAlive();
+	}
+
 	void dispose() {
 		frame.dispose();
 	}

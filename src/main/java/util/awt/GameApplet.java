@@ -85,6 +85,8 @@ public class GameApplet extends Applet  {
 
         // Wenn es ein neues, zu setzendes "game" gibt, so füge es ein.
         if( game != null ){
+            // Tab is a game key (player 2's bomb), so AWT must not take it for focus traversal.
+            game.setFocusTraversalKeysEnabled(false);
             game.addKeyListener( keyhandler);
             game.addMouseListener(ma);
             add( game);
