@@ -699,8 +699,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 
 	public void setTheme( int i )
 	{
-		// The bound lets i reach 4, but img_themes has only indices 0-3.
-		if ((i>=0)&&(i<=4)) {
+		if ((i>=0)&&(i<img_themes.length)) {
 			currenttheme = i;
 			((GameApplet)applet).game.repaint(100);
 		}
@@ -864,7 +863,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 	{
 		int count = 0;
 		for (int i=0;i<playeractive.length;i++) {
-			if (playeractive[i] && (playerconfig[i][2]<4)) {
+			if (playerconfig[i][2]<4) {
 				count++;
 			}
 		}

@@ -26,6 +26,9 @@ class BomberFixture {
 		applet.init();
 		applet.validate();
 		game = applet.game;
+		// The timer only paces the moves to 50 ms; the tests move as fast as they can.
+		applet.world.mergeLists();
+		applet.world.remove(applet.timer);
 	}
 
 	/** Moves the world until the condition holds; false if it did not within max moves. */

@@ -341,6 +341,9 @@ public class RegionMap {
                         {
                             Node e = node;
                             node = node.next;
+                            // After the last node of a bucket the next call starts at the next offset.
+                            if (node == null)
+                                p++;
                             return e;
                         }
                 }
@@ -460,7 +463,7 @@ public class RegionMap {
         // Alle Bereiche in kleineren Aufloesungen haben jetzt dieselbe
         // Groesse und liegen nebeneinander.
         while(level >= 0) {
-            index = hash(hx0, hy0, level );
+            index = hash(hx0 >> 1, hy0 >> 1, level );
             for(node = map[index]; node != null; node = node.next)
                 if (   node.isIntersecting(x0,y0,z0, x1,y1,z1)
                     && type.isInstance(node) )

@@ -51,8 +51,8 @@ public class ChoicePanel extends Panel
    */
   public Dimension getMinimumSize() {
     Dimension dim = new Dimension();
-    // Starts at 1, so the first panel is left out of the size.
-    for(int i = 1; i < getComponentCount(); i++) {
+    // The panels sit at 0..count-2; the scrollbar is added on its own below.
+    for(int i = 0; i < getComponentCount() - 1; i++) {
       Dimension s = getComponent(i).getMinimumSize();
       dim.width = Math.max(s.width, dim.width);
       dim.height = Math.max(s.height, dim.height);
@@ -66,7 +66,7 @@ public class ChoicePanel extends Panel
    */
   public Dimension getPreferredSize() {
     Dimension dim = new Dimension();
-    for(int i = 1; i < getComponentCount(); i++) {
+    for(int i = 0; i < getComponentCount() - 1; i++) {
       Dimension s = getComponent(i).getPreferredSize();
       dim.width = Math.max(s.width, dim.width);
       dim.height = Math.max(s.height, dim.height);
