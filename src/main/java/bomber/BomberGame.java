@@ -1067,12 +1067,13 @@ public class BomberGame extends AppletGame implements GameConstants {
 		}
 
 		public void move() {
-			ArrayList a = getContained( x0, y0, z1 + 1, x1, y1, z1 + WALL, target );
-			for (int i=0;i<a.size();i++) {
-				// Overwrites dx/dy of any active item resting on top of this floor each tick, so
-				// players and bombs keep sliding until they leave it.
+			World.Item a[] = getContainedAsArray( x0, y0, z1 + 1, x1, y1, z1 + WALL, target );
+			for (int i=0;i<a.length;i++) {
+				// Overwrites dx/dy of any active item resting on top of this floor each tick and
+				// moves it off the grid point at once, since a player on the grid steers anew in its
+				// own move; so players and bombs keep sliding until they leave it.
 				int ss = 8;	// push speed
-				ActiveItem o = (ActiveItem)a.get(i);
+				ActiveItem o = (ActiveItem)a[i];
 				switch (dir) {
 					case UP:
 						o.dy = -ss;
@@ -1091,6 +1092,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 						o.dx = ss;
 						break;
 				}
+				o.tryMove();
 			}
 		}
 

@@ -17,6 +17,9 @@ public class GameKeysTest {
 	@After
 	public void tearDown() {
 		applet.stop();
+		synchronized (applet.world) {
+			// the world's thread holds this until its last move is done
+		}
 		frame.dispose();
 	}
 

@@ -1,14 +1,18 @@
 package bomber;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
+
+import game.awt.AppletGame;
 
 public class SetupTest {
 	BomberFixture f = new BomberFixture("config", "true");
@@ -37,6 +41,48 @@ public class SetupTest {
 		assertFalse(f.moveUntil(f::playing, 95));
 		assertTrue(f.moveUntil(f::playing, 10));
 		assertEquals(2, f.game.currentlevel);
+	}
+
+	Container buttons() {
+		return (Container)((Container)f.applet.menu).getComponent(4);
+	}
+
+	@Test
+	public void choicesChangeImageTeamControllerLevelAndThemeAndStartGamePlaysThem() {
+		assertTrue(f.moveUntil(() -> f.applet.menu instanceof SetupPanel, 400));
+		choose(2, 3 + 3, 3);	// player 2: image 3
+		choose(2, 3 + 4, 2);	// team C
+		choose(2, 3 + 5, 1);	// human on w a s d tab
+		choose(3, 1, 5);	// level Matrix
+		choose(3, 3, 3);	// theme Computer
+		f.move(1);
+		assertArrayEquals(new int[] { 3, 2, 1 }, f.game.playerconfig[1]);
+		assertEquals(5, f.game.currentlevel);
+		assertEquals(3, f.game.currenttheme);
+
+		((AppletGame.ActionButton)buttons().getComponent(1)).action();
+		assertTrue(f.moveUntil(f::playing, 5));
+		BomberGame.Player p = f.game.players[1];
+		assertTrue(p instanceof BomberGame.HumanPlayer);
+		assertEquals(3, p.disp);
+		assertEquals(2, p.team);
+		assertEquals(1, p.num);
+	}
+
+	@Test
+	public void demoPlaysTheDemoConfigurationAndEscapeInARoundOpensTheSetup() {
+		assertTrue(f.moveUntil(() -> f.applet.menu instanceof SetupPanel, 400));
+		((DemoButton)buttons().getComponent(0)).action();
+		assertTrue(f.moveUntil(() -> f.game.players[3] != null && f.game.players[3].isAlive(), 5));
+		for (int i = 0; i < 4; i++) {
+			assertArrayEquals(f.game.democonfig[i], f.game.playerconfig[i]);
+			assertTrue(f.game.players[i] instanceof BomberGame.ComputerPlayer);
+		}
+		assertEquals(0, f.game.currentlevel);
+		assertEquals(2, f.game.currenttheme);
+
+		f.press(KeyEvent.VK_ESCAPE);
+		assertTrue(f.moveUntil(() -> f.applet.menu instanceof SetupPanel, 5));
 	}
 
 	@Test
