@@ -862,7 +862,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 	public int countHumanPlayers()
 	{
 		int count = 0;
-		for (int i=0;i<playeractive.length;i++) {
+		for (int i=0;i<playerconfig.length;i++) {
 			if (playerconfig[i][2]<4) {
 				count++;
 			}
