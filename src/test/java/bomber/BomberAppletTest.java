@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -23,11 +21,10 @@ public class BomberAppletTest {
 	@Test
 	public void configParameterOpensSetupAfterSplashAndStartGamePlaysTheActivePlayers() {
 		f = new BomberFixture("config", "true");
-		assertTrue(f.moveUntil(() -> f.applet.menu instanceof SetupPanel, 400));
+		assertTrue(f.moveUntil(f::setupShown, 400));
 		assertTrue(f.game.cache.isComplete());
 
-		Container buttons = (Container)((Container)f.applet.menu).getComponent(4);
-		((AppletGame.ActionButton)buttons.getComponent(1)).action();
+		((AppletGame.ActionButton)f.setupButtons().getComponent(1)).action();
 		assertTrue(f.moveUntil(f::playing, 20));
 
 		World.Item[] players = f.game.getIntersectingAsArray(BomberGame.Player.class);

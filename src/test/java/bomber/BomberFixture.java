@@ -1,5 +1,6 @@
 package bomber;
 
+import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.util.ArrayList;
@@ -66,6 +67,15 @@ class BomberFixture {
 	/** True once player 1 of a round stands in the world. */
 	boolean playing() {
 		return game.players[0] != null && game.players[0].isAlive();
+	}
+
+	boolean setupShown() {
+		return applet.menu instanceof SetupPanel;
+	}
+
+	/** The setup's row of Demo and Start game buttons. */
+	Container setupButtons() {
+		return (Container)((Container)applet.menu).getComponent(4);
 	}
 
 	/** Runs the splash into the first round, then leaves every state so the tests drive the board. */

@@ -101,7 +101,7 @@ public class RoundTest {
 		f.game.setState(f.game.highscore);
 		assertTrue(f.moveUntil(this::statistics, 5));
 		pressOk();
-		assertTrue(f.moveUntil(() -> f.applet.menu instanceof SetupPanel, 5));
+		assertTrue(f.moveUntil(f::setupShown, 5));
 	}
 
 	@Test

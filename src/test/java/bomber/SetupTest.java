@@ -32,10 +32,10 @@ public class SetupTest {
 
 	@Test
 	public void setupWaitsWithAHumanInTheConfigurationAndStartsAfter100MovesWithNone() {
-		assertTrue(f.moveUntil(() -> f.applet.menu instanceof SetupPanel, 400));
+		assertTrue(f.moveUntil(f::setupShown, 400));
 		choose(3, 1, 2);	// level
 		assertFalse(f.moveUntil(f::playing, 300));
-		assertTrue(f.applet.menu instanceof SetupPanel);
+		assertTrue(f.setupShown());
 
 		choose(2, 3 + 2, 4);	// player 1 becomes a computer player
 		assertFalse(f.moveUntil(f::playing, 95));
@@ -43,13 +43,9 @@ public class SetupTest {
 		assertEquals(2, f.game.currentlevel);
 	}
 
-	Container buttons() {
-		return (Container)((Container)f.applet.menu).getComponent(4);
-	}
-
 	@Test
 	public void choicesChangeImageTeamControllerLevelAndThemeAndStartGamePlaysThem() {
-		assertTrue(f.moveUntil(() -> f.applet.menu instanceof SetupPanel, 400));
+		assertTrue(f.moveUntil(f::setupShown, 400));
 		choose(2, 3 + 3, 3);	// player 2: image 3
 		choose(2, 3 + 4, 2);	// team C
 		choose(2, 3 + 5, 1);	// human on w a s d tab
@@ -60,7 +56,7 @@ public class SetupTest {
 		assertEquals(5, f.game.currentlevel);
 		assertEquals(3, f.game.currenttheme);
 
-		((AppletGame.ActionButton)buttons().getComponent(1)).action();
+		((AppletGame.ActionButton)f.setupButtons().getComponent(1)).action();
 		assertTrue(f.moveUntil(f::playing, 5));
 		BomberGame.Player p = f.game.players[1];
 		assertTrue(p instanceof BomberGame.HumanPlayer);
@@ -71,8 +67,8 @@ public class SetupTest {
 
 	@Test
 	public void demoPlaysTheDemoConfigurationAndEscapeInARoundOpensTheSetup() {
-		assertTrue(f.moveUntil(() -> f.applet.menu instanceof SetupPanel, 400));
-		((DemoButton)buttons().getComponent(0)).action();
+		assertTrue(f.moveUntil(f::setupShown, 400));
+		((DemoButton)f.setupButtons().getComponent(0)).action();
 		assertTrue(f.moveUntil(() -> f.game.players[3] != null && f.game.players[3].isAlive(), 5));
 		for (int i = 0; i < 4; i++) {
 			assertArrayEquals(f.game.democonfig[i], f.game.playerconfig[i]);
@@ -82,7 +78,7 @@ public class SetupTest {
 		assertEquals(2, f.game.currenttheme);
 
 		f.press(KeyEvent.VK_ESCAPE);
-		assertTrue(f.moveUntil(() -> f.applet.menu instanceof SetupPanel, 5));
+		assertTrue(f.moveUntil(f::setupShown, 5));
 	}
 
 	@Test
