@@ -1405,7 +1405,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 		}
 
 		/**
-		 * Sorts by descending count, so bombs with longer fuses go first and chained bombs inherit
+		 * Sorts by ascending count, so bombs with shorter fuses go first and chained bombs inherit
 		 * the earlier lifetime of bombs already processed.
 		 */
 		public int compare(Object o1,Object o2)
@@ -1413,9 +1413,9 @@ public class BomberGame extends AppletGame implements GameConstants {
 			int c1 = ((Bomb)o1).count;
 			int c2 = ((Bomb)o2).count;
 			if (c1<c2) {
-				return 1;
-			} else if (c1>c2) {
 				return -1;
+			} else if (c1>c2) {
+				return 1;
 			} else {
 				return 0;
 			}

@@ -138,6 +138,23 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aComputerPlayerDoesNotRunIntoTheBlastOfALongFuseBombThatAShortOneSetsOff() {
+		f.idle();
+		f.game.playerconfig[2] = new int[] { 2, 2, 4 };
+		f.level("##########\n#        #\n##### ####\n#####2####\n##### ####\n##########\n", 2);
+		int w = 10, row1 = BomberFixture.cell(1, 6);
+		BomberGame.Player computer = f.game.players[2];
+		computer.bombcount = 0;
+		// The short bomb sets off the long one, whose flames reach the top of the computer's way out.
+		BomberGame.Bomb longFuse = f.game.new Bomb(x(3, w), row1, 0, 60, 2);
+		f.applet.world.add(f.game.new Bomb(x(1, w), row1, 0, 12, 2));
+		f.applet.world.add(longFuse);
+		f.move(20);
+		assertFalse(longFuse.isAlive());
+		assertTrue(computer.isAlive());
+	}
+
+	@Test
 	public void bombsAtCountOnePlayTheBangOncePerMove() {
 		final int plays[] = { 0 };
 		f.applet.audio.addClip("bang", new AudioClip() {
