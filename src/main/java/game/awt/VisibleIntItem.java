@@ -82,7 +82,7 @@ public class VisibleIntItem extends IntItem implements Visible {
   public VisibleIntItem() {
   }
 
-  public VisibleIntItem(int x0, int y0, int x1, int y1, int z0, int z1) {
-    super(x0, y0, x1, y1, z0, z1);
+  public VisibleIntItem(int x0, int y0, int z0, int x1, int y1, int z1) {
+    super(x0, y0, z0, x1, y1, z1);
   }
 }

@@ -182,14 +182,17 @@ public class WarpingCanvas extends ViewCanvas {
         Graphics offGraphics1 = graphics.create();
         offGraphics1.translate(offx, offy);
         updateSector(offGraphics1, p00x, p00y, uxs, uys, ux1, uy1, ex, ey);
+        offGraphics1.dispose();
         /* Top/right tile */
         Graphics offGraphics2 = graphics.create();
         offGraphics2.translate(offxr, offy);
         updateSector(offGraphics2, sx, p00y, ux0, uys, uxs, uy1, p00x, ey);
+        offGraphics2.dispose();
         /* Bottom/left tile */
         Graphics offGraphics3 = graphics.create();
         offGraphics3.translate(offx, offyb);
         updateSector(offGraphics3, p00x, sy, uxs, uy0, ux1, uys, ex, p00y);
+        offGraphics3.dispose();
         /* Bottom/right tile */
         Graphics offGraphics4 = graphics.create();
         offGraphics4.translate(offxr, offyb);
@@ -207,9 +210,13 @@ public class WarpingCanvas extends ViewCanvas {
      */
     synchronized public void paintFrame() {
         rects.join();
-        updateVScreen(getOffGraphics());
+        Graphics offGraphics = getOffGraphics();
+        updateVScreen(offGraphics);
+        offGraphics.dispose();
         /* Show virtual screen memory.  */
-        blitVScreen(getGraphics());
+        Graphics graphics = getGraphics();
+        blitVScreen(graphics);
+        graphics.dispose();
         /* Invalidate rectangles.  */
         rects.clear();
         // Rectangles marked with atNextFrame become the starting list for the next frame.
