@@ -39,8 +39,8 @@ public class Map {
 	/** Generates a new Map. */
 	public Map(int gridSize, int tileSize) {
 		// check if tileSize is power of two number
-		if(!isPowerOf2(tileSize) && !isPowerOf2(gridSize)) {
-			// An IllegalArgumentException is thrown only when both values fail the power-of-two
+		if(!isPowerOf2(tileSize) || !isPowerOf2(gridSize)) {
+			// An IllegalArgumentException is thrown when either value fails the power-of-two
 			// test.
 			throw new IllegalArgumentException();
 		}
@@ -198,6 +198,12 @@ public class Map {
 		find(x0 >> subTile, y0 >> subTile, x1 >> subTile, y1 >> subTile);
 		
 		try {
+			// The last node of a bucket has no next either, so the bucket is searched for it too.
+			for(Node currentNode = buckets[plane][ofs]; currentNode != null; currentNode = currentNode.next) {
+				if(currentNode == node) {
+					throw new IllegalArgumentException("Node "+node+" is already added somewhere!");
+				}
+			}
 			node.next = buckets[plane][ofs];
 			buckets[plane][ofs] = node;		
 		} catch (ArrayIndexOutOfBoundsException e) {
@@ -219,7 +225,7 @@ public class Map {
 		if(buckets[plane][ofs] != node) {
 			// start at root
 			Node currentNode = buckets[plane][ofs];
-			Node nextNode = currentNode.next;
+			Node nextNode = currentNode == null ? null : currentNode.next;
 			
 			// find matching elements
 			while(nextNode!=null) {
@@ -273,7 +279,7 @@ public class Map {
 		// nofs starts as the index mask of the finest plane and is halved along with the plane.
 		int nofs = (0x0FFFFFFF>>(28-GRID_LOG2));
 		
-		while(nplane>=0) {
+		while(nplane>0) {
 			// if we cannot sub, then break
 			if(ax0 == ax1 && ay0 == ay1) {
 				break;
@@ -359,8 +365,8 @@ public class Map {
 		int nplane = GRID_LOG2;
 		int nofs = (0x0FFFFFFF>>(28-GRID_LOG2));
 
-		// lower plane by plane
-		while(nplane>=0) {
+		// lower plane by plane, down to plane 0, the single cell that holds everything
+		while(nplane>0) {
 			// check if outer loop can be unrolled to single item
 			if( ( (masked0x = ax0>>1) == ax1>>1 )
 					&& ((masked0y = ay0>>1) == ay1>>1) ) {

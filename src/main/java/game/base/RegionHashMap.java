@@ -9,21 +9,20 @@ public class RegionHashMap {
     ArrayList<Node> result;
 
     public RegionHashMap(int grid$size, int range$size, int size) {
-        if( !isPowerOf2(grid$size) && !isPowerOf2(range$size) && !isPowerOf2(size)) {
+        if( !isPowerOf2(grid$size) || !isPowerOf2(range$size) || !isPowerOf2(size)) {
             throw new IllegalArgumentException();
         }
         buckets = new RegionHashMap.Node[size];
         // Example: grid 64 gives SHIFT 5, and range 1024 gives PLANES 10-5=5.
         SHIFT = (log2(grid$size)-1);
         PLANES = (log2(range$size)-SHIFT);
-        // Correct as a wrap-around mask only when size is a power of two. With 1<<20 it is
-        // 0xFFFFF.
+        // A wrap-around mask, as size is a power of two. With 1<<20 it is 0xFFFFF.
         MASK = buckets.length-1;
     }
 
     // scrambles cell coordinates and plane into a bucket index
     protected int hash(int x, int y, int z) {
-        int hash = (x << 00 | y << 30 | z << 60);
+        long hash = ((x & 0x3fffffffL) << 00 | (y & 0x3fffffffL) << 30 | (long)z << 60);
         hash = hash ^ (~hash >>> 31);
         hash = hash + (hash << 28);
         hash = hash ^ (hash >>> 21);
@@ -32,8 +31,7 @@ public class RegionHashMap {
         hash = hash + (hash << 13);
         hash = hash ^ (hash >>> 27);
         hash = hash + (hash << 32);
-        hash = hash & MASK;
-        return hash;
+        return (int)(hash & MASK);
     }
 
     static final boolean isPowerOf2(int x) {
@@ -111,11 +109,20 @@ public class RegionHashMap {
 
         // lets move until we come accross the element
         while( buckets[index] != node) {
+            if( buckets[index] == null) {
+                throw new IllegalArgumentException("The node has moved!");
+            }
             // increment the idx but keep it in limit
             index = (index + 1) & MASK;
         }
 
         buckets[index] = null;
+        // The nodes after the gap are placed again, so the probe runs they belong to stay unbroken.
+        for( index = (index + 1) & MASK; buckets[index] != null; index = (index + 1) & MASK) {
+            RegionHashMap.Node moved = buckets[index];
+            buckets[index] = null;
+            add(moved);
+        }
     }
 
     protected final ArrayList /*OUT*/ getIntersectingImpl(
@@ -124,6 +131,7 @@ public class RegionHashMap {
             // A2
             int x1, int y1, int z1,
             Class query) {
+        result = new ArrayList<Node>();
         int lx0 = x0 >> this.SHIFT;
         int ly0 = y0 >> this.SHIFT;
         int lx1 = x1 >> this.SHIFT;
@@ -139,8 +147,9 @@ public class RegionHashMap {
                     while (cand != null) {
                         // A probe run can hold nodes from other cells or planes that landed on the
                         // same bucket, so each candidate is tested against the exact bounds. The
-                        // bounds are inclusive.
-                        if (cand.isIntersecting(x0, y0, z0, x1, y1, z1)) {
+                        // bounds are inclusive. Runs of two scanned cells can overlap, so a node
+                        // already found is not added again.
+                        if (cand.isIntersecting(x0, y0, z0, x1, y1, z1) && !result.contains(cand)) {
                             result.add(cand);
                         }
                         hash = hash + 1 & this.MASK;
@@ -158,10 +167,10 @@ public class RegionHashMap {
         }
         // the query now fits into a single cell on each remaining plane
         for (; plane < this.PLANES; ++plane) {
-            int hash = this.hash(lx0, ly0, plane);
+            int hash = this.hash(lx0 >> 1, ly0 >> 1, plane);
             Node cand = buckets[hash];
             while (cand != null) {
-                if (cand.isIntersecting(x0, y0, z0, x1, y1, z1)) {
+                if (cand.isIntersecting(x0, y0, z0, x1, y1, z1) && !result.contains(cand)) {
                     result.add(cand);
                 }
                 hash = hash + 1 & this.MASK;

@@ -121,8 +121,8 @@ public class RegionMap {
      * @param tileSize size of a tile, should be a power of 2
      */
     public RegionMap(int gridSize, int tileSize) {
-        // Both values are checked together, so this throws only when neither is a power of two.
-        if (!isPowerOf2(tileSize) && !isPowerOf2(gridSize))
+        // This throws when either value is not a power of two.
+        if (!isPowerOf2(tileSize) || !isPowerOf2(gridSize))
             throw new IllegalArgumentException();
         TILE_SIZE = tileSize;
         TILE_LOG2 = log2(tileSize);
@@ -146,7 +146,7 @@ public class RegionMap {
 
     public void add(Node node) {
         // A non-null next means the node is linked into some bucket; the last node of a bucket
-        // also has next null, so this check does not catch it.
+        // also has next null, so addImpl searches its bucket as well.
         if (node.next != null)
             throw new IllegalArgumentException(
                 "Node "+node+" is already added somewhere!");
@@ -224,7 +224,7 @@ public class RegionMap {
         // 0 every area shares one tile.
         int x=0, y=0;
         int level = GRID_LOG2;
-        for(;level>=0; level--) {
+        for(;level>0; level--) {
             x=x0>>1; y=y0>>1;
             if (x == (x1>>1) && y == (y1>>1))
                 break;
@@ -233,7 +233,7 @@ public class RegionMap {
             x0=(x0+1)>>1; y0=(y0+1)>>1;
             x1=(x1+1)>>1; y1=(y1+1)>>1;
         }
-        // If the loop ends without a match, level is -1 here and hash uses that value.
+        // If the loop ends without a match, level is 0 here, the single tile that holds everything.
         return hash(x, y, level);
     }
 
@@ -246,11 +246,16 @@ public class RegionMap {
         // A node is filed under the single bucket of the finest tile covering its x/y extent; z is
         // not used for placement.
         int index = find(x0 >> SHIFT, y0 >> SHIFT, x1 >> SHIFT, y1 >> SHIFT);
+        for(Node e = map[index]; e != null; e = e.next)
+            if (e == n)
+                throw new IllegalArgumentException(
+                    "Node "+n+" is already added somewhere!");
         /**
          * Prepend the node to the bucket. Empty buckets are not removed.
          */
         n.next = map[index];
         map[index] = n;
+        modcount++;
     }
 
     /**
@@ -265,7 +270,7 @@ public class RegionMap {
         int index = find(x0 >> SHIFT, y0 >> SHIFT, x1 >> SHIFT, y1 >> SHIFT);
         if (map[index] != n) {
             Node last = map[index];
-            for(e = last.next; e != null; e = last.next)
+            for(e = (last == null) ? null : last.next; e != null; e = last.next)
                 if (e == n) {
                     last.next = e.next;
                     break;
@@ -281,6 +286,7 @@ public class RegionMap {
         }
         // Clearing next lets add() accept the node again.
         n.next = null;
+        modcount++;
     }
 
     public IntersectingQuery getIntersectingQuery( int x0, int y0, int z0,
@@ -391,8 +397,8 @@ public class RegionMap {
         int hx1 = x1 >> SHIFT;
         int hy1 = y1 >> SHIFT;
 
-        // Anzahl der Kacheln über alle Ebenen zählen
-        for (int level = GRID_LOG2; level >= 0; level--) {
+        // Anzahl der Kacheln über alle Ebenen zählen; Ebene 0 ist eine einzige Kachel
+        for (int level = GRID_LOG2; level > 0; level--) {
             // Counts the tiles on each level first so the array can be allocated at its exact
             // size.
             counter += ((hx1 >> 1) - (hx0 >> 1) + 1) *
@@ -410,9 +416,9 @@ public class RegionMap {
         hx1 = x1 >> SHIFT;
         hy1 = y1 >> SHIFT;
 
-        int offsets[] = new int[counter];
+        int offsets[] = new int[counter + 1];
         counter = 0;
-        for (int level = GRID_LOG2; level >= 0; level--) {
+        for (int level = GRID_LOG2; level > 0; level--) {
             for (int y = hy0 >> 1; y <= hy1 >> 1; y++)
                 for (int x = hx0 >> 1; x <= hx1 >> 1; x++)
                     offsets[ counter++ ] = hash(x, y, level);
@@ -423,6 +429,7 @@ public class RegionMap {
             hx1 = (hx1 + 1) >> 1;
             hy1 = (hy1 + 1) >> 1;
         }
+        offsets[counter] = hash(0, 0, 0);
         return offsets;
     }
 
@@ -444,7 +451,7 @@ public class RegionMap {
 
         // While the corners span several tiles, every tile in the range on this level is scanned;
         // once they coincide, one tile per coarser level remains.
-        while(level >= 0 && (hx0 != hx1 || hy0 != hy1)) {
+        while(level > 0 && (hx0 != hx1 || hy0 != hy1)) {
             for(int y = hy0 >> 1; y <= hy1 >> 1; y++)
                 for(int x = hx0 >> 1; x <= hx1 >> 1; x++) {
                     index = hash(x, y, level);
@@ -496,7 +503,7 @@ public class RegionMap {
         int gy1 = hy1 >> (TILE_LOG2-1); //largest grid position
 
         int hash, gx=0, gy=0;
-        while(level >= 0) {
+        while(level > 0) {
             gx = gx0 >> 1;
             gy = gy0 >> 1;
 
@@ -541,6 +548,7 @@ public class RegionMap {
             }
             map[i] = null;
         }
+        modcount++;
     }
 
     //void-main-Methode für Testzwecke

@@ -12,7 +12,7 @@ public class World extends Map implements Runnable {
     Item current = null;
     Thread player;
     ArrayList newborn, living, dead;
-    boolean dostop = false;
+    volatile boolean dostop = false;
     boolean haslag = false;
     private Item nopItem = new Item();
     private Comparator executionComparator = new Comparator() {
