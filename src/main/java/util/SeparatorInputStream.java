@@ -113,11 +113,12 @@ public class SeparatorInputStream extends FilterInputStream {
   }
 
   /**
-   * Takes only what in.available() reports, so fill never blocks on the backing stream.
+   * Takes what in.available() reports, and waits for one byte when it reports none, so a pause
+   * in the backing stream is not taken for its end.
    */
   protected void fill() throws IOException {
     // How much do we want to grab from stream?
-    int toGrab = Math.min(SIZE - (writePos - readPos), in.available());
+    int toGrab = Math.min(SIZE - (writePos - readPos), Math.max(in.available(), 1));
 
     // Overflow? Reset
     if(writePos + toGrab > SIZE) {
@@ -129,10 +130,10 @@ public class SeparatorInputStream extends FilterInputStream {
 
     // Now read
     int rc = -1;
-    // Any zero-byte read counts as eof, even when nothing was available yet.
+    // Only -1 counts as eof; a zero-byte read happens while the buffer is full.
     if((rc = in.read(buffer, writePos, toGrab)) > 0) {
       writePos += rc;
-    } else {
+    } else if(rc < 0) {
       eof = true;
     }
   }

@@ -102,9 +102,9 @@ public class SimpleRandom {
        */
     public final float nextFloat() {
         next();
-        // Uses the low 24 bits over 2^24: 0 gives 0.0 and 0xFFFFFF gives about 0.99999994, never
-        // 1.0.
-        return (int)(seed & 0xFFFFFF) / 16777216.0f;
+        // Uses the top 24 of the 48 bits over 2^24: 0 gives 0.0 and 0xFFFFFF gives about
+        // 0.99999994, never 1.0.
+        return (int)(seed >> 24) / 16777216.0f;
     }
 
     /**

@@ -3,7 +3,9 @@ package util;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 
@@ -17,5 +19,21 @@ public class SeparatorInputStreamTest {
 		n = in.read(buffer, 0, buffer.length);
 		assertEquals("ef", new String(buffer, 0, n));
 		assertEquals(-1, in.read(buffer, 0, buffer.length));
+	}
+
+	@Test
+	public void aStreamThatReportsNothingAvailableIsReadToItsEndInRecords() throws IOException {
+		InputStream quiet = new FilterInputStream(new ByteArrayInputStream("ab\ncd".getBytes())) {
+			public int available() {
+				return 0;
+			}
+		};
+		SeparatorInputStream in = new SeparatorInputStream(quiet, (byte)'\n');
+		byte buffer[] = new byte[100];
+		String records = "";
+		for (int n = 0; n >= 0; n = in.read(buffer, 0, buffer.length)) {
+			records += n > 0 ? new String(buffer, 0, n) + "|" : "";
+		}
+		assertEquals("ab\n|cd|", records);
 	}
 }
