@@ -1,6 +1,7 @@
 package bomber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,5 +35,12 @@ public class BomberAppletTest {
 		assertNull(f.game.players[2]);
 		assertNull(f.game.players[3]);
 		assertNull(f.applet.menu);
+	}
+
+	@Test
+	public void theSplashStillMovesOnOnceASoundIsLoadedIntoTheImageCache() {
+		f = new BomberFixture();
+		assertNotNull(f.game.cache.getAudioClip("explosion.au"));
+		assertTrue(f.moveUntil(f::playing, 400));
 	}
 }

@@ -48,6 +48,6 @@ public class AnimationLabel extends SimpleComponent
      */
     protected static int wrap(long v, int max) {
 	return (max <= 0) ? 0 : 
-	    ((v >= 0) ? (int)(v % max) : max + (int)(v % max));
+	    ((v >= 0) ? (int)(v % max) : (max + (int)(v % max)) % max);
     }
 }

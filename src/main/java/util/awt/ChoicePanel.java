@@ -36,12 +36,11 @@ public class ChoicePanel extends Panel
   public ChoicePanel() {
     scrollbar = new Scrollbar(Scrollbar.VERTICAL);
     setLayout(null);
-    add(scrollbar);
+    add(scrollbar);             // addImpl registers its key, focus and mouse listeners
 
     addFocusListener(this);     // Get focus
     addKeyListener(this);       // Move focus
     scrollbar.addAdjustmentListener(this);  // Set Focus
-    scrollbar.addKeyListener(this);         // Move focus
 
     scrollbar.setVisible(false); // Only show scrollbar while we have focus
   }
@@ -130,10 +129,10 @@ public class ChoicePanel extends Panel
   }
 
   /**
-   * Returns max when v is a nonzero multiple of max below 0: wrap(-3, 3) is 3.
+   * Maps v into 0..max-1, also below 0: wrap(-1, 3) is 2 and wrap(-3, 3) is 0.
    */
   protected static int wrap(int v, int max) {
-    return (max <= 0) ? 0 : ((v >= 0) ? (v % max) : (v % max) + max);
+    return (max <= 0) ? 0 : ((v >= 0) ? (v % max) : ((v % max) + max) % max);
   }
 
   ///

@@ -59,15 +59,15 @@ public class ImageCache{
      *[1]==Anzahl insgesamt enthält.
      */
     public int[] getStats(){
-        // Returns {done, total}; audio clips are also stored in content, so the cast fails once a
-        // clip has been loaded.
+        // Returns {done, total}; audio clips are also stored in content, and only once they are
+        // loaded, so they count as done.
         int[] stats = new int[]{0,0};
         Enumeration e = content.elements();
-        ImageLoader il;
+        Object il;
         while(e.hasMoreElements()){
             stats[1]++;
-            il = (ImageLoader) e.nextElement();
-            if( il.isComplete() ){
+            il = e.nextElement();
+            if( !(il instanceof ImageLoader) || ((ImageLoader) il).isComplete() ){
                 stats[0]++;
             }
         }

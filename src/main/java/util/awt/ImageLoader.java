@@ -22,7 +22,7 @@ public class ImageLoader implements ImageConsumer{
     protected int height = -1;
     protected String returncode;
     /**
-     * All per-frame arrays have room for 20 frames; a longer animation runs past their end.
+     * All per-frame arrays have room for 20 frames; loading ends with the twentieth.
      */
     protected byte[][] data  = new byte[20][];
     protected ColorModel[] cm = new ColorModel[20];
@@ -77,7 +77,10 @@ public class ImageLoader implements ImageConsumer{
      */
     public synchronized Image getFrame(int f, ImageFilter ff){
         Image img = getFrame(f);
-        // getFrame may return null here, which makes img.getSource() throw.
+        // getFrame returns null when loading failed or produced no such frame.
+        if(img == null){
+            return null;
+        }
         img = tk.createImage(new FilteredImageSource(img.getSource(), ff));
         setLastImage(img);
         return img;
@@ -193,6 +196,9 @@ public class ImageLoader implements ImageConsumer{
                                                                          height, cm[framecount], data[framecount],0, width));
                 setLastImage(frame[framecount]);
                 framecount++;
+                if( framecount == frame.length ){
+                    notifyComplete();
+                }
             }else{
                 // The repeated frame is not kept, so framecount counts each distinct frame only
                 // once.
