@@ -524,15 +524,6 @@ public class BomberGame extends AppletGame implements GameConstants {
 	Image bomb_ani[] = null;
 	Image fire_ani[][] = new Image[9][];
 
-	static Class activeItemClass;
-	static Class obstacleClass;
-	static Class bomberItemClass;
-	static Class bombClass;
-	static Class burnableClass;
-	static Class extraItemClass;
-	static Class staticItemClass;
-	static Class playerClass;
-
 	public BomberGame( BomberApplet applet ) {
 		super(applet);
 	}
@@ -709,7 +700,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 	{
 		// Every level item is removed and the players array is cleared before parsing. A null
 		// level therefore just empties the board.
-		World.Item items[] = getIntersectingAsArray(bomberItemClass!=null?bomberItemClass:(bomberItemClass=classForName("bomber.BomberGame$BomberItem")));
+		World.Item items[] = getIntersectingAsArray(BomberItem.class);
 		for (int i=0;i<items.length;i++) {
 			world.remove(items[i]);	// remove all items of the current level
 		}
@@ -833,11 +824,11 @@ public class BomberGame extends AppletGame implements GameConstants {
 
 	protected void removeActive()
 	{
-		World.Item players[] = getIntersectingAsArray(playerClass!=null?playerClass:(playerClass=classForName("bomber.BomberGame$Player")));
+		World.Item players[] = getIntersectingAsArray(Player.class);
 		for (int i=0;i<players.length;i++) {
 			world.remove(players[i]);
 		}
-		World.Item bombs[] = getIntersectingAsArray(bombClass!=null?bombClass:(bombClass=classForName("bomber.BomberGame$Bomb")));
+		World.Item bombs[] = getIntersectingAsArray(Bomb.class);
 		for (int i=0;i<bombs.length;i++) {
 			world.remove(bombs[i]);
 		}
@@ -845,7 +836,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 
 	public int countBombs()
 	{
-		return getIntersecting(bombClass!=null?bombClass:(bombClass=classForName("bomber.BomberGame$Bomb"))).size();
+		return getIntersecting(Bomb.class).size();
 	}
 
 	public int countTrue(boolean[] a)
@@ -926,15 +917,6 @@ public class BomberGame extends AppletGame implements GameConstants {
 							   },
 		};
 		return new MenuPanel(content,plain,new Color(128,0,0),fg);
-	}
-
-	static Class classForName(String s)
-	{
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 // inner classes
@@ -1063,7 +1045,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 		}
 
 		public ForceFloor( int x, int y, int z, int dir ) {
-			this( x, y, z, dir, activeItemClass!=null?activeItemClass:(activeItemClass=classForName("bomber.BomberGame$ActiveItem")) );
+			this( x, y, z, dir, ActiveItem.class );
 		}
 
 		public void move() {
@@ -1123,7 +1105,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 			int j = y0 + dy;
 			int k = z0 + dz;
 			for (int m=1;m<=strength;m++) {
-				World.Item items[] = getIntersectingAsArray( i + WALL, j + WALL, k + WALL/4, i + GRID - WALL - 1, j + GRID - WALL - 1, k + 5, bomberItemClass!=null?bomberItemClass:(bomberItemClass=classForName("bomber.BomberGame$BomberItem")) ); // hit stuff...
+				World.Item items[] = getIntersectingAsArray( i + WALL, j + WALL, k + WALL/4, i + GRID - WALL - 1, j + GRID - WALL - 1, k + 5, BomberItem.class ); // hit stuff...
 				for(int t=0;t<items.length;t++) {
 					World.Item item = items[t];
 					if ((item instanceof Burnable)) {
@@ -1149,7 +1131,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 		{
 			// The bomb counts itself, so more than one bomb here means a bomb already occupies
 			// this cell.
-			if (getIntersecting(bombClass!=null?bombClass:(bombClass=classForName("bomber.BomberGame$Bomb"))).size()>1) {
+			if (getIntersecting(Bomb.class).size()>1) {
 				world.remove( this );	// do not place 2 bombs on the same position
 			}
 		}
@@ -1164,7 +1146,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 
 		public void move() {
 			if (count<=0) {
-				World.Item items[] = getIntersectingAsArray( x0, y0, z0 - 1, x1, y1, z1, burnableClass!=null?burnableClass:(burnableClass=classForName("bomber.BomberGame$Burnable")) );
+				World.Item items[] = getIntersectingAsArray( x0, y0, z0 - 1, x1, y1, z1, Burnable.class );
 				for (int i=0;i<items.length;i++) {
 					((Burnable)items[i]).burn();
 				}
@@ -1252,7 +1234,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 						}
 					}
 				}
-				ArrayList l = getIntersecting(extraItemClass!=null?extraItemClass:(extraItemClass=classForName("bomber.BomberGame$ExtraItem")));
+				ArrayList l = getIntersecting(ExtraItem.class);
 				for (int i=0;i<l.size();i++) {
 					ExtraItem e = (ExtraItem)l.get(i);
 					switch (e.collect()) {
@@ -1281,7 +1263,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 				inverse--;
 			}
 
-			ArrayList l = getIntersecting( x0-GRID, y0-GRID, z0-GRID, x1+GRID, y1+GRID, z1+GRID, obstacleClass!=null?obstacleClass:(obstacleClass=classForName("bomber.BomberGame$Obstacle") ) );	// modifiable - copy
+			ArrayList l = getIntersecting( x0-GRID, y0-GRID, z0-GRID, x1+GRID, y1+GRID, z1+GRID, Obstacle.class );	// modifiable - copy
 			// Players are dropped from the obstacle list so that teammates and enemies can pass
 			// through each other.
 			for (int i=0;i<l.size();i++) {
@@ -1534,7 +1516,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 			// The box runs DEPTH cells left/up but R cells right/down.
 			World.Item a[] = getContainedAsArray(x0-GRID*DEPTH,y0-GRID*DEPTH,z0-WALL,
 											x0+GRID*R-1,y0+GRID*R-1,z0+WALL-1,
-											staticItemClass!=null?staticItemClass:(staticItemClass=classForName("bomber.BomberGame$StaticItem")) );
+											StaticItem.class );
 			for (int i=0;i<a.length;i++) {
 				int p = offset(a[i]);
 				if (a[i] instanceof FloorItem) {
@@ -1548,7 +1530,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 			}
 			l = getContained( x0-GRID*DEPTH,y0-GRID*DEPTH,z0-WALL,
 											x0+GRID*R-1,y0+GRID*R-1,z0+WALL-1,
-											bombClass!=null?bombClass:(bombClass=classForName("bomber.BomberGame$Bomb")) );	// modifiable - copy
+											Bomb.class );	// modifiable - copy
 			Collections.sort(l,this);
 			for (int i=0;i<l.size();i++) {
 				Bomb o = (Bomb)l.get(i);
@@ -1557,7 +1539,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 			}
 			a = getContainedAsArray(x0-GRID*DEPTH,y0-GRID*DEPTH,z0-WALL,
 											x0+GRID*R-1,y0+GRID*R-1,z0+WALL-1,
-											activeItemClass!=null?activeItemClass:(activeItemClass=classForName("bomber.BomberGame$ActiveItem")) );
+											ActiveItem.class );
 			for (int i=0;i<a.length;i++) {
 				int p = offset(a[i]);
 				if (a[i] instanceof Player) {
@@ -1577,7 +1559,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 			}
 			a = getContainedAsArray(x0-GRID*DEPTH,y0-GRID*DEPTH,z0-WALL,
 											x0+GRID*R-1,y0+GRID*R-1,z0+WALL-1,
-											extraItemClass!=null?extraItemClass:(extraItemClass=classForName("bomber.BomberGame$ExtraItem")) );
+											ExtraItem.class );
 			for (int i=0;i<a.length;i++) {
 				int p = offset(a[i]);
 				ExtraItem ex = (ExtraItem)a[i];
@@ -1958,7 +1940,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 
 		protected void tryMove()
 		{
-			tryMove( getIntersectingAsArray( x0-GRID, y0-GRID, z0-GRID, x1+GRID, y1+GRID, z1+GRID, obstacleClass!=null?obstacleClass:(obstacleClass=classForName("bomber.BomberGame$Obstacle") )) );
+			tryMove( getIntersectingAsArray( x0-GRID, y0-GRID, z0-GRID, x1+GRID, y1+GRID, z1+GRID, Obstacle.class) );
 		}
 
 		public void move()
