@@ -25,7 +25,6 @@ import util.Collections;
 import util.Comparator;
 import util.State;
 import util.awt.FlipImageFilter;
-import util.awt.GameApplet;
 import util.awt.MenuPanel;
 import util.awt.PreviewLabel;
 
@@ -627,20 +626,20 @@ public class BomberGame extends AppletGame implements GameConstants {
 		trophy   = cache.getImage("images/misc/pokal.gif");
 		bomb_ani = cache.getAnimation("images/animations/bomb.ani.gif");
 		fire_ani[0] = cache.getAnimation("images/animations/firem.gif");
-		ImageFilter flip1 = new FlipImageFilter(1);
-		ImageFilter flip2 = new FlipImageFilter(2);
-		ImageFilter flip3 = new FlipImageFilter(3);
-		ImageFilter flip4 = new FlipImageFilter(4);
+		ImageFilter rotate0 = new FlipImageFilter(FlipImageFilter.ROTATE0);
+		ImageFilter rotate90 = new FlipImageFilter(FlipImageFilter.ROTATE90);
+		ImageFilter rotate180 = new FlipImageFilter(FlipImageFilter.ROTATE180);
+		ImageFilter rotate270 = new FlipImageFilter(FlipImageFilter.ROTATE270);
 		// Index pairs are (middle piece, end piece) for one direction each. fire() relies on this:
 		// beg 1 is north, 3 east, 5 south, 7 west, and beg+1 is the tip.
-		fire_ani[1] = cache.getAnimation("images/animations/firelm.gif", flip2);
-		fire_ani[2] = cache.getAnimation("images/animations/firele.gif", flip2);
-		fire_ani[3] = cache.getAnimation("images/animations/firelm.gif", flip3);
-		fire_ani[4] = cache.getAnimation("images/animations/firele.gif", flip3);
-		fire_ani[5] = cache.getAnimation("images/animations/firelm.gif", flip4);
-		fire_ani[6] = cache.getAnimation("images/animations/firele.gif", flip4);
-		fire_ani[7] = cache.getAnimation("images/animations/firelm.gif", flip1);
-		fire_ani[8] = cache.getAnimation("images/animations/firele.gif", flip1);
+		fire_ani[1] = cache.getAnimation("images/animations/firelm.gif", rotate90);
+		fire_ani[2] = cache.getAnimation("images/animations/firele.gif", rotate90);
+		fire_ani[3] = cache.getAnimation("images/animations/firelm.gif", rotate180);
+		fire_ani[4] = cache.getAnimation("images/animations/firele.gif", rotate180);
+		fire_ani[5] = cache.getAnimation("images/animations/firelm.gif", rotate270);
+		fire_ani[6] = cache.getAnimation("images/animations/firele.gif", rotate270);
+		fire_ani[7] = cache.getAnimation("images/animations/firelm.gif", rotate0);
+		fire_ani[8] = cache.getAnimation("images/animations/firele.gif", rotate0);
 	}
 
 	/**
@@ -692,7 +691,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 	{
 		if ((i>=0)&&(i<img_themes.length)) {
 			currenttheme = i;
-			((GameApplet)applet).game.repaint(100);
+			applet.game.repaint(100);
 		}
 	}
 
