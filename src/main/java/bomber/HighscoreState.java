@@ -61,7 +61,7 @@ class HighscoreState implements State
 		Object content[][] = { { GameConstants.headline, maxwins>=5?"Game Over":"Round Over" },
 			{ new SpaceLabel(new Dimension(200,1),BomberGame.fg) },
 			{ GameConstants.bold, "Team Statistics" },
-			createStats(game.teamactive,game.TEAMNAME,game.teamwins,5),
+			createStats(game.teamactive,BomberGame.TEAMNAME,game.teamwins,5),
 			{ new SpaceLabel(new Dimension(200,1),BomberGame.fg) },
 			{ GameConstants.bold, "Player Statistics" },
 			createStats(game.playeractive,playerlabel,game.playerwins,5),
