@@ -8,14 +8,14 @@ public class RegionHashMap {
 
     ArrayList<Node> result;
 
-    public RegionHashMap(int grid$size, int range$size, int size) {
-        if( !isPowerOf2(grid$size) || !isPowerOf2(range$size) || !isPowerOf2(size)) {
+    public RegionHashMap(int gridSize, int rangeSize, int size) {
+        if( !isPowerOf2(gridSize) || !isPowerOf2(rangeSize) || !isPowerOf2(size)) {
             throw new IllegalArgumentException();
         }
         buckets = new RegionHashMap.Node[size];
         // Example: grid 64 gives SHIFT 5, and range 1024 gives PLANES 10-5=5.
-        SHIFT = (log2(grid$size)-1);
-        PLANES = (log2(range$size)-SHIFT);
+        SHIFT = (log2(gridSize)-1);
+        PLANES = (log2(rangeSize)-SHIFT);
         // A wrap-around mask, as size is a power of two. With 1<<20 it is 0xFFFFF.
         MASK = buckets.length-1;
     }
@@ -78,8 +78,7 @@ public class RegionHashMap {
             y1 = (y1 + 1) >> 1;
         }
 
-        int hash = hash( x, y, plane);
-        return hash;
+        return hash( x, y, plane);
     }
 
     public void add( RegionHashMap.Node node) {
