@@ -158,7 +158,7 @@ public class RectList
    * Returns Integer.MAX_VALUE for an empty list, so the sweep then jumps only by the next y0.
    */
   protected final static int getMinY1 (Rect lista[], int size)
-  { int minY1 = 0x7fffffff; for (int i=0; i < size; i++) if (lista[i].y1 < minY1) minY1 = lista[i].y1;
+  { int minY1 = Integer.MAX_VALUE; for (int i=0; i < size; i++) if (lista[i].y1 < minY1) minY1 = lista[i].y1;
     return minY1; }
   protected final static int getMaxY1 (Rect lista[], int size)
   { int maxY1 = Integer.MIN_VALUE; for (int i=0; i < size; i++) if (lista[i].y1 > maxY1) maxY1 = lista[i].y1;
