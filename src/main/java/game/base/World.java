@@ -239,8 +239,7 @@ public class World extends Map implements Runnable {
     }
 
     public void move() {
-        debug("************************************")
-;
+        debug("************************************");
         // The lag flag is reset each step; a timer item can set it again during move().
         haslag = false;
         mergeLists();
@@ -248,7 +247,7 @@ public class World extends Map implements Runnable {
         for(int i=0; i<living.size(); i++) {
             current = (Item)living.get(i);
             try {
-                (current).move();
+                current.move();
             } catch(Exception exception) {
                 System.out.println("Item "+current+" caused an Exception:");
                 System.out.println(exception.toString());
