@@ -191,7 +191,7 @@ public class ImageLoader implements ImageConsumer{
         case ImageConsumer.SINGLEFRAMEDONE:
             // A looping producer sends the first frame again; once a repeated frame is seen,
             // loading stops instead of collecting frames forever.
-            if( !isFirstframecount() ){
+            if( !isFirstFrameAgain() ){
                 frame[framecount] = tk.createImage(new MemoryImageSource(width,
                                                                          height, cm[framecount], data[framecount],0, width));
                 setLastImage(frame[framecount]);
@@ -221,7 +221,7 @@ public class ImageLoader implements ImageConsumer{
         }
     }
 
-    protected boolean isFirstframecount(){
+    protected boolean isFirstFrameAgain(){
         // wenn wir kein image haben, und wenn wir kein Buffer besitzen und
         // wenn wir keine daten besitzen, so konnen wir kein erstes Bild sein
         if(framecount==0 || data[0]==null || data[framecount]==null){
