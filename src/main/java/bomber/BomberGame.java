@@ -885,7 +885,7 @@ public class BomberGame extends AppletGame implements GameConstants {
 	}
 
 	/**
-	 * Long.MIN_VALUE presumably makes the game run before every world item on each tick.
+	 * Long.MIN_VALUE runs the game first on each tick; the timer shares it but is added later.
 	 */
 	public long executionOrder()
 	{
