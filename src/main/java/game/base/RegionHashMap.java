@@ -190,7 +190,7 @@ public class RegionHashMap {
 
         RegionHashMap map = new RegionHashMap( 64, 1024, 1<<20);
         // The fixed seed makes the benchmark input the same on every run.
-        java.util.Random random = new java.util.Random(0);
+        Random random = new Random(0);
 
         final int N = 1000000;
         RegionHashMap.Node[] nodes = new RegionHashMap.Node[N];
