@@ -497,10 +497,10 @@ public class RegionMap {
 
         int level = GRID_LOG2;
 
-        int gx0 = hx0 >> (TILE_LOG2-1); //smallest grid position
-        int gy0 = hy0 >> (TILE_LOG2-1); //smallest grid position
-        int gx1 = hx1 >> (TILE_LOG2-1); //largest grid position
-        int gy1 = hy1 >> (TILE_LOG2-1); //largest grid position
+        int gx0 = hx0 >> SHIFT; //smallest grid position
+        int gy0 = hy0 >> SHIFT; //smallest grid position
+        int gx1 = hx1 >> SHIFT; //largest grid position
+        int gy1 = hy1 >> SHIFT; //largest grid position
 
         int hash, gx=0, gy=0;
         while(level > 0) {
