@@ -10,7 +10,8 @@ public class TimerItem extends World.Item implements Active {
     }
 
     /**
-     * The smallest order sorts this item before all others in the world's active list.
+     * The smallest order sorts this item before all items of a larger order; items of equal order
+     * keep the order in which they were added.
      */
     public long executionOrder() {
         return Long.MIN_VALUE;
